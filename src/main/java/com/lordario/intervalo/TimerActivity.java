@@ -208,6 +208,7 @@ public class TimerActivity extends ActionBarActivity {
 		
 		// Cancelling stops any pending onFinish from starting another phase after the activity
 		// closes.
+		introCountDown.cancel();
 		workoutCountDown.cancel();
 		restCountDown.cancel();
 		this.finish();
