@@ -17,14 +17,11 @@ public class Cookie {
 	 }
 
 	public void save(String fileName , String fileVal ){
-	    try {
-	        // Instantiate a file output stream
-	        FileOutputStream fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE); 
+	    // Instantiate a file output stream, closed when the block ends, also on error
+	    try (FileOutputStream fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 
 	        // Write the string to the file
 	        fOut.write(fileVal.getBytes());
-
-	        fOut.close();
 	    }
 	    catch (Exception e) {
 	        // Show some error
@@ -44,9 +41,8 @@ public class Cookie {
 	    int fileValue = 10;
 	    
 	    // Try to read the file
-	    try {
-	        // Instantiate a file input stream
-	        FileInputStream fin =  context.openFileInput(fileName);
+	    // Instantiate a file input stream, closed when the block ends, also on error
+	    try (FileInputStream fin =  context.openFileInput(fileName)) {
 
 	        // While it's reading the file
 	        while ((fileValue = fin.read()) != -1) { 

@@ -342,7 +342,8 @@ public class Spinner extends ImageView {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			// finger leaves the screen
+		case MotionEvent.ACTION_CANCEL:
+			// finger leaves the screen, or a parent takes the gesture
 			setBitmapFromResource("circle");
 			break;
 		}
@@ -371,11 +372,11 @@ public class Spinner extends ImageView {
   		s1x = vw / bw;
   		s1y = vh / bh;
   		s1 = s1x < s1y ? s1x : s1y;
-  		// Fits the whole bitmap into the view, then shifts by half the view so the view center
+  		// Fits the whole bitmap into the view, then shifts by half the scaled bitmap so its center
   		// sits at the origin, because postRotate turns around the origin. For example, an 800x800
   		// bitmap in a 400x400 view gets scale 0.5 and a shift of -200.
   		matrix.postScale(s1, s1);
-  		matrix.postTranslate(-hvw, -hvh);
+  		matrix.postTranslate(-s1 * bw / 2, -s1 * bh / 2);
 	
   		int rotation = getDegrees();
   		// rotation

@@ -269,6 +269,7 @@ public class Spinner2 extends ImageView {
 		    	}
 	        break;
 	        case MotionEvent.ACTION_UP:
+	        case MotionEvent.ACTION_CANCEL:
 		        setBitmapFromResource("circle");
 	        break;
         }
@@ -303,11 +304,11 @@ public class Spinner2 extends ImageView {
             }
             matrix.postScale(s1, s1);
 
-            final float dx = -hvw;
-            final float dy = -hvh;
+            final float dx = -s1 * bw / 2;
+            final float dy = -s1 * bh / 2;
 
-            // postRotate turns about the origin. Moving the point at half the view size to the
-            // origin first makes that point the pivot, and the final translate puts it back.
+            // postRotate turns about the origin. Moving the scaled bitmap's centre to the origin
+            // first makes it the pivot, and the final translate puts it at the view's centre.
             matrix.postTranslate(dx, dy);
             int rotation = this.getDegrees();
             matrix.postRotate(rotation);

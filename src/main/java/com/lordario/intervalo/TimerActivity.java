@@ -181,11 +181,26 @@ public class TimerActivity extends ActionBarActivity {
 	  super.onStop();
 	  EasyTracker.getInstance(this).activityStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+	  // Leaving by Back or any other way ends the timers and the sound, as Stop does.
+	  introCountDown.cancel();
+	  workoutCountDown.cancel();
+	  restCountDown.cancel();
+	  if(sp != null){
+		  sp.release();
+	  }
+	  super.onDestroy();
+	}
 	
 	public void playSound(String sound){
 		
-		// A new pool is made for every sound. Loading is asynchronous, so playback starts in the
-		// load listener, not right after load.
+		// A new pool is made for every sound, and the one before it is released. Loading is
+		// asynchronous, so playback starts in the load listener, not right after load.
+		if(sp != null){
+			sp.release();
+		}
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		if(sound=="round"){
 			sp.load(getApplicationContext(), R.raw.round, 1);

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +67,12 @@ public class MainActivityTest {
 		assertEquals("Rest: 00:30", text(activity, R.id.restText));
 		assertEquals("Rounds: 4", text(activity, R.id.roundsText));
 		assertEquals("01:15", text(activity, R.id.spinnerText));
+
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			assertEquals("4.0", cookie.read("rounds"));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test
@@ -94,6 +106,24 @@ public class MainActivityTest {
 		assertEquals("1", text(activity, R.id.spinnerText));
 		assertEquals("Rounds: 1", text(activity, R.id.roundsText));
 		assertEquals("Workout: " + raised, text(activity, R.id.workoutText));
+	}
+
+	@Test
+	public void theDialTurnsAboutTheViewCentreInAWideView() {
+		Spinner dial = (Spinner) launch().findViewById(R.id.spinner);
+		dial.layout(0, 0, 400, 200);
+		dial.setDegrees(90);
+		float[] centre = new float[2];
+		dial.draw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+				centre[0] = bitmap.getWidth() / 2f;
+				centre[1] = bitmap.getHeight() / 2f;
+				matrix.mapPoints(centre);
+			}
+		});
+		assertEquals(200, centre[0], 0.5);
+		assertEquals(100, centre[1], 0.5);
 	}
 
 	@Test

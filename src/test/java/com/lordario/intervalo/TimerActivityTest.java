@@ -1,10 +1,12 @@
 package com.lordario.intervalo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,16 +18,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerActivityTest {
 
-	private static TimerActivity start(int workout, int rest, int rounds) {
+	private static ActivityController<TimerActivity> open(int workout, int rest, int rounds) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerActivity.class)
 				.putExtra("WORKOUTTIME", workout).putExtra("RESTTIME", rest).putExtra("ROUNDS", rounds);
-		return Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TimerActivity.class, intent).setup();
+	}
+
+	private static TimerActivity start(int workout, int rest, int rounds) {
+		return open(workout, rest, rounds).get();
+	}
+
+	/** Whether the pool was released, read from the player state that release sets to 0. */
+	private static boolean released(SoundPool pool) {
+		return (int) ReflectionHelpers.getField(pool, "mState") == 0;
 	}
 
 	private static void idle(long millis) {
@@ -52,9 +65,12 @@ public class TimerActivityTest {
 		TimerActivity activity = start(45, 30, 2);
 		assertEquals("2", text(activity, R.id.chronometer));
 		assertTrue(played(activity, R.raw.tick_1));
+		SoundPool first = activity.sp;
 		idle(1000);
 		assertEquals("1", text(activity, R.id.chronometer));
 		assertTrue(played(activity, R.raw.tick_1));
+		assertTrue(released(first));
+		assertFalse(released(activity.sp));
 		idle(2000);
 		assertEquals("Round: 0/2", text(activity, R.id.roundsText));
 		idle(1000);
@@ -120,6 +136,18 @@ public class TimerActivityTest {
 		idle(15000);
 		assertEquals("Round: 0/2", text(activity, R.id.roundsText));
 		assertEquals("1", text(activity, R.id.chronometer));
+	}
+
+	@Test
+	public void leavingTheScreenEndsTheTimersAndTheSound() {
+		ActivityController<TimerActivity> screen = open(2, 1, 2);
+		TimerActivity activity = screen.get();
+		idle(1000);
+		screen.pause().stop().destroy();
+		idle(15000);
+		assertEquals("Round: 0/2", text(activity, R.id.roundsText));
+		assertEquals("1", text(activity, R.id.chronometer));
+		assertTrue(released(activity.sp));
 	}
 
 	@Test
