@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.LruCache;
 import android.view.MotionEvent;
@@ -144,7 +145,7 @@ public class Spinner extends ImageView {
 	/**
 	 * LruCache and getByteCount need API level 12.
 	 */
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	protected void prepareCache(){
 		// Size is in KB to match sizeOf, e.g. a 96 MB heap gives 98304 KB and a 32768 KB cache.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
