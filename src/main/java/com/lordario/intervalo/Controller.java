@@ -93,8 +93,7 @@ public class Controller {
 	
 	
 	public String roundsToString(int rounds){
-		String currentInt = rounds + "";
-		return currentInt;
+		return rounds + "";
 	}
 	
 	/**

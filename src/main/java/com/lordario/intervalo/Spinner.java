@@ -173,7 +173,6 @@ public class Spinner extends ImageView {
 	}
 	
 	public void setBitmapFromResource(String key){
-		getResources();
 		setBitmap(getBitmapFromMemCache(key));
 	}
 	
@@ -202,8 +201,6 @@ public class Spinner extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float xVelo, yVelo;
-		event.getX();
-		event.getY();
 
 
 		// Get the action that's being performed on the

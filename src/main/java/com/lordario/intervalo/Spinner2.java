@@ -137,7 +137,6 @@ public class Spinner2 extends ImageView {
      * loaded in to the memory cache. 
      */
     public void setBitmapFromResource(String key){
-    	Resources res = getResources();
     	// A key that was never cached, or has been evicted, sets the bitmap to null, and onDraw
     	// then draws nothing.
     	setBitmap(getBitmapFromMemCache(key));
@@ -187,8 +186,6 @@ public class Spinner2 extends ImageView {
     
     @Override
     public boolean onTouchEvent(MotionEvent event){
-        float actualX = event.getX();
-        float actualY = event.getY();
         double currentAngle;
         switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
