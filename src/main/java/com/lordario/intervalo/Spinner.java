@@ -209,8 +209,7 @@ public class Spinner extends ImageView {
 		case MotionEvent.ACTION_DOWN:
 			// getAngle counts counterclockwise from the right. Subtracting from 360 makes the
 			// angle grow clockwise, the same way postRotate turns the image.
-			double currentAngle = 360 - getAngle((double) event.getX(),
-					(double) event.getY());
+			double currentAngle = 360 - getAngle(event.getX(), event.getY());
 			int currentImageRotation = (int) currentAngle;
 			setDegrees(currentImageRotation);
 			startAngle = currentAngle;
@@ -288,17 +287,17 @@ public class Spinner extends ImageView {
             // gives 0, raised to 0.1, and 90 gives 1. From 100 to 199 it is times 0.05, so 150
             // gives 7.5. From 200 up it is times 0.1, so 250 gives 25.
             if(totalVelo < 100){
-            	changeClockValue = (double) (totalVelo / 60);
+            	changeClockValue = totalVelo / 60;
             	if(changeClockValue < 0.1){
             		changeClockValue = 0.1;
             	}
             }else if(totalVelo < 200){
-            	changeClockValue = (double) (totalVelo * 0.05);
+            	changeClockValue = totalVelo * 0.05;
             }else{
-            	changeClockValue = (double) (totalVelo * 0.1);
+            	changeClockValue = totalVelo * 0.1;
             }
             
-			currentAngle = 360 - getAngle((double) event.getX(), (double) event.getY());
+			currentAngle = 360 - getAngle(event.getX(), event.getY());
 
 			currentImageRotation = getDegrees();
 			currentImageRotation += (int) currentAngle - (int) startAngle;
@@ -366,7 +365,7 @@ public class Spinner extends ImageView {
   		float hvh = vh / 2;
   		float bw = pBitmap.getWidth();
   		float bh = pBitmap.getHeight();
-  		float s1x, s1y, s1, s2;
+  		float s1x, s1y, s1;
   		s1x = vw / bw;
   		s1y = vh / bh;
   		s1 = s1x < s1y ? s1x : s1y;
@@ -387,9 +386,8 @@ public class Spinner extends ImageView {
   		if (pScale != 1.0f) {
   			matrix.postScale(pScale, pScale);
   			
-  			s2 = 0 + pScale;
-  			float sx = s2 * vw / 2;
-  			float sy = s2 * vh / 2;
+  			float sx = pScale * vw / 2;
+  			float sy = pScale * vh / 2;
   			offsetX += sx;
   			offsetY += sy;
   			

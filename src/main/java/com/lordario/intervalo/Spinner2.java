@@ -315,8 +315,8 @@ public class Spinner2 extends ImageView {
                 matrix.postScale(pScale, pScale);
 
                 // With pScale 2 and a width of 300, the pivot goes back to x = 300 instead of 150.
-                final float sx = (0 + pScale) * vw / 2;
-                final float sy = (0 + pScale) * vh / 2;
+                final float sx = pScale * vw / 2;
+                final float sy = pScale * vh / 2;
                 offsetx += sx;
                 offsety += sy;
             }
